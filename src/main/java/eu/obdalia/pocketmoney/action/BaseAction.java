@@ -19,7 +19,7 @@ public abstract class BaseAction implements Parcelable {
 
     public BaseAction() {}
 
-    private final static String BASE_URL = "https://pocketmoney.example/pm/";
+    private final static String BASE_URL = System.getProperty("pocketmoney.url", "https://pocketmoney.example/pm/");
 
     public void setIdToken(String idToken){
         this.idToken = idToken;
