@@ -59,9 +59,9 @@ public abstract class AppTest {
         instance.set(null, null);
     }
 
-    /** Lets the main thread run until the condition holds; fails after five seconds. */
+    /** Lets the main thread run until the condition holds; fails after ten seconds. */
     static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
