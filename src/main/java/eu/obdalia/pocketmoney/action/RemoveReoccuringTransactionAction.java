@@ -68,6 +68,6 @@ public class RemoveReoccuringTransactionAction extends BaseAction {
 
     @Override
     public int getTitle() {
-        return R.string.action_create_transaction;
+        return R.string.action_remove_transaction;
     }
 }

@@ -88,6 +88,6 @@ public class UpdateReoccuringTransactionAction extends BaseAction {
 
     @Override
     public int getTitle() {
-        return R.string.action_create_transaction;
+        return R.string.action_update_transaction;
     }
 }
