@@ -429,10 +429,10 @@ public class DataSingleton {
             child = vi.inflate(R.layout.list_item, null);
 
             holder = new ViewHolder();
-            holder.topLeft = (TextView) child.findViewById(R.id.itemTopLeft);
-            holder.topRight = (TextView) child.findViewById(R.id.itemTopRight);
-            holder.bottomLeft = (TextView) child.findViewById(R.id.itemBottomLeft);
-            holder.bottomRight = (TextView) child.findViewById(R.id.itemBottomRight);
+            holder.topLeft = child.findViewById(R.id.itemTopLeft);
+            holder.topRight = child.findViewById(R.id.itemTopRight);
+            holder.bottomLeft = child.findViewById(R.id.itemBottomLeft);
+            holder.bottomRight = child.findViewById(R.id.itemBottomRight);
 
             child.setTag(holder);
         } else {

@@ -31,7 +31,7 @@ public class FamilyActivity extends PMActivity implements ConfirmActionDialogFra
         // Defaults to 0 when the extra is missing; onDataUpdated treats ids up to 0 as no family.
         familyId = getIntent().getIntExtra("familyId", 0);
 
-        listView = (LinearLayout) findViewById(R.id.familyList);
+        listView = findViewById(R.id.familyList);
 
         onDataUpdated();
     }

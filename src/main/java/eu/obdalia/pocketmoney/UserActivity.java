@@ -37,8 +37,8 @@ public class UserActivity extends PMActivity {
         // user data, so the title is never set from a user.
         userId = getIntent().getIntExtra("userId", 0);
 
-        listView = (LinearLayout) findViewById(R.id.userList);
-        balanceView = (TextView) findViewById(R.id.userBalance);
+        listView = findViewById(R.id.userList);
+        balanceView = findViewById(R.id.userBalance);
         plusView = findViewById(R.id.userAdd);
         minusView = findViewById(R.id.userSubtract);
 
