@@ -42,7 +42,7 @@ public class DataSingleton {
     private ArrayList<FamilyMember> familyMembers;
     private HashMap<String, Device> devices;
     private SparseArray<Transaction> transactions;
-    private SparseArray<ReoccurringTransaction> reoccurringTransaction;
+    private SparseArray<ReoccurringTransaction> reoccurringTransactions;
     /**
      * Set to the current time after each merge or local removal, so observers can react to any
      * change.
@@ -185,13 +185,13 @@ public class DataSingleton {
         if (rtArray != null) {
             for (int i = 0; i < rtArray.length(); i++) {
                 ReoccurringTransaction rt = new ReoccurringTransaction(rtArray.getJSONObject(i));
-                if (reoccurringTransaction == null) {
-                    reoccurringTransaction = new SparseArray<>();
+                if (reoccurringTransactions == null) {
+                    reoccurringTransactions = new SparseArray<>();
                 }
-                reoccurringTransaction.put(rt.id, rt);
+                reoccurringTransactions.put(rt.id, rt);
             }
-            if (reoccurringTransaction != null) {
-                Log.d("NETW", "Got " + reoccurringTransaction.size() + " transactions");
+            if (reoccurringTransactions != null) {
+                Log.d("NETW", "Got " + reoccurringTransactions.size() + " transactions");
             }
         }
 
@@ -252,14 +252,11 @@ public class DataSingleton {
         }
     }
 
-    /**
-     * The argument is used as a family id key, not a position.
-     */
-    Family getFamily(int index) {
+    Family getFamily(int familyId) {
         if (families == null) {
             return null;
         } else {
-            return families.get(index);
+            return families.get(familyId);
         }
     }
 
@@ -322,11 +319,11 @@ public class DataSingleton {
         return null;
     }
 
-    User getUser(int index) {
+    User getUser(int userId) {
         if (users == null) {
             return null;
         } else {
-            return users.get(index);
+            return users.get(userId);
         }
     }
 
@@ -364,13 +361,13 @@ public class DataSingleton {
         }
         cachedReoccurringTransactions.clear();
 
-        if (reoccurringTransaction == null) {
+        if (reoccurringTransactions == null) {
             return cachedReoccurringTransactions;
         } else {
-            for (int i = reoccurringTransaction.size() - 1; i >= 0; i--) {
-                ReoccurringTransaction rt = reoccurringTransaction.valueAt(i);
+            for (int i = reoccurringTransactions.size() - 1; i >= 0; i--) {
+                ReoccurringTransaction rt = reoccurringTransactions.valueAt(i);
                 if (rt.getUser() == userId) {
-                    cachedReoccurringTransactions.add(reoccurringTransaction.valueAt(i));
+                    cachedReoccurringTransactions.add(reoccurringTransactions.valueAt(i));
                 }
             }
             return cachedReoccurringTransactions;
@@ -379,7 +376,7 @@ public class DataSingleton {
 
 
     public void removeReoccuringTransaction(int rTrId) {
-        reoccurringTransaction.remove(rTrId);
+        reoccurringTransactions.remove(rTrId);
         updated.setValue(System.currentTimeMillis());
     }
 
@@ -425,7 +422,7 @@ public class DataSingleton {
                          CharSequence bottomLeft, CharSequence bottomRight) {
         ViewHolder holder;
         if (child == null) {
-            LayoutInflater vi = (LayoutInflater) act.getSystemService(act.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater vi = (LayoutInflater) act.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             child = vi.inflate(R.layout.list_item, null);
 
             holder = new ViewHolder();
@@ -490,8 +487,8 @@ public class DataSingleton {
      * Maps a flat row position to a family header or a child row, e.g. with families of 2 and 1
      * children position 4 is the second family's first child.
      */
-    private View getFamiliesAndChildrenView(Activity myApp, int pos, View child, DataItemClickListener listener) {
-        int i = 0, shown, users;
+    private View getFamiliesAndChildrenView(Activity act, int pos, View child, DataItemClickListener listener) {
+        int i = 0, shown;
         while (i < families.size()) {
             shown = 1;    // 1 First is Family name
             shown += getFamilyChildCount(families.valueAt(i).id);
@@ -504,7 +501,7 @@ public class DataSingleton {
                 View view;
                 if (pos == 0) {
                     final int fid = families.valueAt(i).id;
-                    view = getView(myApp, child, families.valueAt(i).getName(), null, null, null);
+                    view = getView(act, child, families.valueAt(i).getName(), null, null, null);
                     view.setBackgroundColor(0x77777777);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -516,10 +513,9 @@ public class DataSingleton {
                         }
                     });
                 } else {
-                    users = getFamilyChildAt(families.valueAt(i).id, pos - 1).getUser();
-                    final int userId = users;
-                    view = getView(myApp, child,
-                            getUserName(users), getBalanceString(users),
+                    final int userId = getFamilyChildAt(families.valueAt(i).id, pos - 1).getUser();
+                    view = getView(act, child,
+                            getUserName(userId), getBalanceString(userId),
                             null, null);
                     view.setBackgroundColor(0xFFFFFF);
                     view.setOnClickListener(new View.OnClickListener() {
