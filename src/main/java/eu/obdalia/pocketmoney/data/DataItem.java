@@ -33,12 +33,12 @@ public abstract class DataItem implements Parcelable {
     /**
      * Returns an empty list, never null, when the key is absent or not an array.
      */
-    ArrayList<Integer> getIntList(JSONObject j, String idx) throws JSONException {
+    ArrayList<Integer> getIntList(JSONObject j, String key) throws JSONException {
         ArrayList<Integer> list = new ArrayList<>();
-        final JSONArray j2 = j.optJSONArray(idx);
-        if (j2 != null) {
-            for (int i = 0; i < j2.length(); i++) {
-                list.add(j2.getInt(i));
+        final JSONArray array = j.optJSONArray(key);
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getInt(i));
             }
         }
         return list;

@@ -41,16 +41,16 @@ public class AgeDialogFragment extends PMDialog {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Button bm = view.findViewById(R.id.ageChildButton);
+        Button childButton = view.findViewById(R.id.ageChildButton);
         // The dialog is dismissed before the listener runs, so the listener may open another
         // dialog without this one still showing.
-        bm.setOnClickListener(v -> {
+        childButton.setOnClickListener(v -> {
             dismiss();
             listener.setAge(Util.CHILD);
         });
 
-        Button bf = view.findViewById(R.id.ageParentButton);
-        bf.setOnClickListener(v -> {
+        Button parentButton = view.findViewById(R.id.ageParentButton);
+        parentButton.setOnClickListener(v -> {
             dismiss();
             listener.setAge(Util.PARENT);
         });

@@ -62,10 +62,10 @@ public class CreateChildDialogFragment extends DialogFragment {
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         // buttons
-        Button c = view.findViewById(R.id.createChildCreateButton);
+        Button create = view.findViewById(R.id.createChildCreateButton);
         // The trimmed name is sent without a length check, so an empty name still creates a
         // request.
-        c.setOnClickListener(v -> {
+        create.setOnClickListener(v -> {
 
             /*
              * CREATE CHILD

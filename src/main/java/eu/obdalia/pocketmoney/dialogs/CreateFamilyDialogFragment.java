@@ -46,10 +46,10 @@ public class CreateFamilyDialogFragment extends DialogFragment {
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         // buttons
-        Button c = view.findViewById(R.id.createFamCreateButton);
+        Button create = view.findViewById(R.id.createFamCreateButton);
         // No check for an empty name; every click sends a CreateFamilyAction and closes the
         // dialog.
-        c.setOnClickListener(v -> {
+        create.setOnClickListener(v -> {
 
             /*
              * CREATE FAMILY

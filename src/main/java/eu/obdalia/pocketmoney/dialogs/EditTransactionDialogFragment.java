@@ -176,22 +176,22 @@ public class EditTransactionDialogFragment extends PMDialog implements
         });
 
         // time and date
-        dateView.setOnClickListener(view1 -> {
+        dateView.setOnClickListener(v -> {
             DialogFragment f = new DatePickerFragment();
             // The picker delivers its result to this fragment through getTargetFragment.
             f.setTargetFragment(EditTransactionDialogFragment.this, ACT_DATE);
-            Bundle args1 = new Bundle();
+            Bundle pickerArgs = new Bundle();
             // The picker opens on the currently chosen timestamp.
-            args1.putLong(DatePickerFragment.PARAM_DATE, calendar.getTimeInMillis());
-            f.setArguments(args1);
+            pickerArgs.putLong(DatePickerFragment.PARAM_DATE, calendar.getTimeInMillis());
+            f.setArguments(pickerArgs);
             f.show(getFragmentManager(), "datePicker");
         });
-        timeView.setOnClickListener(view1 -> {
+        timeView.setOnClickListener(v -> {
             DialogFragment f = new TimePickerFragment();
             f.setTargetFragment(EditTransactionDialogFragment.this, ACT_TIME);
-            Bundle args1 = new Bundle();
-            args1.putLong(TimePickerFragment.PARAM_TIME, calendar.getTimeInMillis());
-            f.setArguments(args1);
+            Bundle pickerArgs = new Bundle();
+            pickerArgs.putLong(TimePickerFragment.PARAM_TIME, calendar.getTimeInMillis());
+            f.setArguments(pickerArgs);
             f.show(getFragmentManager(), "timePicker");
         });
     }
