@@ -43,7 +43,7 @@ public class Util {
                 }
             }
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, 480, 0, 0, width, height);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
