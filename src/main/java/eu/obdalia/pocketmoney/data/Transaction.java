@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * shown depends on the server's ordering.
  */
 public class Transaction extends DataItem implements Comparable, Parcelable {
-    static DecimalFormat format = new DecimalFormat("+##.###;-##.###");
-
     /**
      * Uses the same signed three-decimal format as ReoccurringTransaction.
      */
+    static DecimalFormat format = new DecimalFormat("+##.###;-##.###");
+
     double amount;  double balance; int user;
 
     public Transaction(JSONObject j) throws JSONException {
